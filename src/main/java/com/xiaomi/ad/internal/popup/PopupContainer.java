@@ -1,0 +1,171 @@
+package com.xiaomi.ad.internal.popup;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.xiaomi.ad.internal.common.util.Logger;
+
+/**
+ * Wraps its content in a PopupWindow; failures while showing, sizing or dismissing are logged
+ * instead of thrown.
+ */
+public class PopupContainer extends FrameLayout implements DialogInterface {
+    private static final String TAG = "PopupWindow";
+    protected View contentView;
+    protected int gravity;
+    private PopupListener listener;
+    protected Context mContext;
+    protected PopupWindow popupWindow;
+
+    public interface PopupListener {
+        void onDismiss(PopupContainer popupContainer);
+
+        void onShow(PopupContainer popupContainer);
+    }
+
+    public PopupContainer(Context context) {
+        super(context);
+        init();
+    }
+
+    private PopupWindow createPopupWindow(Context context) {
+        PopupWindow window = this.contentView != null ? new PopupWindow(this.contentView) : new PopupWindow(context);
+        // -2 is WRAP_CONTENT, so the window sizes itself to its content.
+        window.setHeight(-2);
+        window.setWidth(-2);
+        // A background is set so that outside touches can dismiss the window.
+        window.setBackgroundDrawable(new ColorDrawable());
+        window.setTouchable(true);
+        window.setFocusable(true);
+        window.setOutsideTouchable(true);
+        // The container itself becomes the window content; views passed to setContentView are
+        // nested inside it.
+        window.setContentView(this);
+        return window;
+    }
+
+    private void init() {
+        this.mContext = getContext();
+        this.popupWindow = createPopupWindow(this.mContext);
+    }
+
+    @Override
+    public void cancel() {
+        dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        try {
+            this.popupWindow.dismiss();
+        } catch (Exception e) {
+            Logger.error(TAG, "dismiss e : ", e);
+        }
+    }
+
+    public boolean isShowing() {
+        try {
+            return this.popupWindow.isShowing();
+        } catch (Exception e) {
+            Logger.error(TAG, "isShowing e : ", e);
+            return false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            if (this.listener != null) {
+                this.listener.onShow(this);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "onAttachedToWindow e : ", e);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        try {
+            if (this.listener != null) {
+                this.listener.onDismiss(this);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "onDetachedFromWindow e : ", e);
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable drawable) {
+        if (this.popupWindow != null) {
+            this.popupWindow.setBackgroundDrawable(drawable);
+        }
+    }
+
+    public final PopupContainer setContentView(View view) {
+        removeAllViews();
+        // Replaces any earlier content, so only one child is held at a time.
+        this.contentView = view;
+        addView(this.contentView);
+        return this;
+    }
+
+    public void setGravity(int i) {
+        // Only stored here; the show methods take their own placement arguments.
+        this.gravity = i;
+    }
+
+    public void setListener(PopupListener popupListener) {
+        this.listener = popupListener;
+    }
+
+    public void setHeight(int i) {
+        try {
+            this.popupWindow.setHeight(i);
+        } catch (Exception e) {
+            Logger.error(TAG, "setHeight e : ", e);
+        }
+    }
+
+    public void setOutsideTouchable(boolean touchable) {
+        this.popupWindow.setOutsideTouchable(touchable);
+    }
+
+    public void setWidth(int i) {
+        try {
+            this.popupWindow.setWidth(i);
+        } catch (Exception e) {
+            Logger.error(TAG, "setWidth e : ", e);
+        }
+    }
+
+    public final void showAsDropDown(View view, int i, int i2) {
+        try {
+            this.popupWindow.showAsDropDown(view, i, i2);
+        } catch (Exception e) {
+            Logger.warn(TAG, "showAsDropDown e : ", e);
+        }
+    }
+
+    public final void showAtLocation(View view, int i, int i2, int i3) {
+        try {
+            this.popupWindow.showAtLocation(view, i, i2, i3);
+        } catch (Exception e) {
+            Logger.warn(TAG, "showAtLocation e : ", e);
+        }
+    }
+
+    public void update() {
+        try {
+            this.popupWindow.update();
+        } catch (Exception e) {
+            Logger.error(TAG, "update e : ", e);
+        }
+    }
+}

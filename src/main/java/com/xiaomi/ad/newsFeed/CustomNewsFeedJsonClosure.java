@@ -1,0 +1,7 @@
+package com.xiaomi.ad.newsFeed;
+
+/**
+ * Has no members.
+ */
+class CustomNewsFeedJsonClosure {
+}
