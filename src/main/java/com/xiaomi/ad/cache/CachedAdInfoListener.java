@@ -30,7 +30,7 @@ class CachedAdInfoListener implements NativeAdInfoRequestListener {
 
     @Override // com.xiaomi.ad.NativeAd.NativeAdInfoRequestListener
     public void onAdInfoRequestFinish(List list) {
-        Logger.e(AdCache.TAG, "cache receive list's length is " + list);
+        Logger.error(AdCache.TAG, "cache receive list's length is " + list);
         // The fetched list is only logged; the callback gets at most count ads read back from the
         // cache under cacheKey.
         this.callback.onGetCachedAdInfoReturn(this.adCache.getCachedAds(this.cacheKey, this.count));

@@ -208,7 +208,7 @@ public class CustomNewsFeedJson {
 
 
         } catch (Exception e) {
-            Logger.logException(TAG, "toJsonObject e : ", e);
+            Logger.error(TAG, "toJsonObject e : ", e);
             jObject = null;
         }
         return jObject;

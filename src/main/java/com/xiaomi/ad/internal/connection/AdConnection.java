@@ -31,7 +31,7 @@ public class AdConnection {
     }
 
     void handleAdResponse(AdResponse adResponse) {
-        Logger.e(TAG, "handleAdResponse ");
+        Logger.error(TAG, "handleAdResponse ");
         // A missing response maps to ERROR_UNKNOWN; a response without data maps to its own status
         // code.
         if (adResponse == null || adResponse.mData == null) {

@@ -96,16 +96,16 @@ public class AdServerLoader {
     public AdResponse getAd(AdRequest adRequest) {
         AdResponse adResponse = null;
         try {
-            Logger.e(TAG, "getAd ");
+            Logger.error(TAG, "getAd ");
             ensureInitialized();
             // Without the module the result is null, which AdConnection reports as ERROR_UNKNOWN.
             if (this.serverModule == null) {
-                Logger.e(TAG, "no ad server.");
+                Logger.error(TAG, "no ad server.");
             } else {
                 // The request crosses the module boundary as a JSON string, and the reply comes
                 // back as a JSON string.
                 String str = (String) this.serverModule.getClassLoader().loadClass(AD_SERVER_CLASS).getDeclaredMethod("getAd", String.class).invoke(this.adServer, adRequest.toJsonString());
-                Logger.e(TAG, "getAd " + str);
+                Logger.error(TAG, "getAd " + str);
                 adResponse = new AdResponse(new JSONObject(str));
             }
         } catch (Throwable th) {
@@ -136,10 +136,10 @@ public class AdServerLoader {
 
     public void registerEvent(Object obj, Class cls) {
         try {
-            Logger.e(TAG, "registerEvent");
+            Logger.error(TAG, "registerEvent");
             ensureInitialized();
             if (this.serverModule == null) {
-                Logger.e(TAG, "no ad server.");
+                Logger.error(TAG, "no ad server.");
                 return;
             }
             // The event bus lives inside the module's class loader, so its default instance is
@@ -153,10 +153,10 @@ public class AdServerLoader {
 
     public void unregisterEvent(Object obj) {
         try {
-            Logger.e(TAG, "unregisterEvent");
+            Logger.error(TAG, "unregisterEvent");
             ensureInitialized();
             if (this.serverModule == null) {
-                Logger.e(TAG, "no ad server.");
+                Logger.error(TAG, "no ad server.");
                 return;
             }
             Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault", new Class[0]).invoke(null, new Object[0]);

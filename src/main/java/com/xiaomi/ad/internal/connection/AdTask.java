@@ -13,7 +13,7 @@ class AdTask implements Runnable {
     @Override
     public void run() {
         try {
-            Logger.e("Connection", "onAdTask");
+            Logger.error("Connection", "onAdTask");
             AdServerLoader loader = AdServerLoader.getInstance(this.connection.mContext);
             // A loader that cannot be obtained is reported as SDK not ready rather than a generic
             // failure.

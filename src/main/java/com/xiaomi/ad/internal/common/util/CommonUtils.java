@@ -74,12 +74,12 @@ public class CommonUtils {
     }
 
     public static boolean isDebugEnabled() {
-        return "true".equals(SystemProperties.get("sys.miui.ad.debug", ""));
+        return "true".equals(SystemPropertiesUtils.get("sys.miui.ad.debug", ""));
     }
 
 
     public static boolean isAdDisabled() {
-        return SdkState.isStatusControlSupported() && "disable".equals(SystemProperties.get("sys.miui.ad.status", ""));
+        return SdkState.isStatusControlSupported() && "disable".equals(SystemPropertiesUtils.get("sys.miui.ad.status", ""));
     }
 
 }

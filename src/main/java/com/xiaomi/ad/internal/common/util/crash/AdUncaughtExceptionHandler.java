@@ -35,10 +35,9 @@ public class AdUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
                 previousHandler.uncaughtException(thread, ex);
 
             } else {
-                // Falls back to the global default handler; if this handler was installed as the
-                // default, this calls itself again.
+                // Falls back to the global default handler, unless that is this handler itself.
                 Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-                if (handler != null) {
+                if (handler != null && handler != this) {
                     handler.uncaughtException(thread, ex);
                 }
             }

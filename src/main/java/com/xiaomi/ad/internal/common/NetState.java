@@ -1,0 +1,9 @@
+package com.xiaomi.ad.internal.common;
+
+public enum NetState {
+    NONE,
+    WIFI,
+    MN2G,
+    MN3G,
+    MN4G
+}
