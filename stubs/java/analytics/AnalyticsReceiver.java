@@ -43,7 +43,7 @@ public class AnalyticsReceiver {
     }
 
     public void stop() {
-        mServer.stop(0);
+        mServer.stop(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
