@@ -1,10 +1,10 @@
 package com.xiaomi.ad.newsFeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.xiaomi.ad.NewsFeedExample.request;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.xiaomi.ad.AdInfoResponse;
 import com.xiaomi.ad.AdListener;
-import com.xiaomi.ad.NativeAdNetworkListener;
 import com.xiaomi.ad.NativeAdView;
 import com.xiaomi.ad.common.pojo.AdError;
 import com.xiaomi.ad.common.pojo.AdEvent;
@@ -37,28 +36,6 @@ public class NewsFeedAdTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The future holds the ads, or the AdError that came instead. */
-    private static CompletableFuture<Object> request(Object ad, String slotId, int num) {
-        final CompletableFuture<Object> result = new CompletableFuture<>();
-        NativeAdNetworkListener listener = new NativeAdNetworkListener() {
-            @Override
-            public void onNativeInfoSuccess(List list) {
-                result.complete(list);
-            }
-
-            @Override
-            public void onNativeInfoFail(AdError adError) {
-                result.complete(adError);
-            }
-        };
-        if (ad instanceof StandardNewsFeedAd) {
-            ((StandardNewsFeedAd) ad).requestAd(slotId, num, listener);
-        } else {
-            ((CustomNewsFeedAd) ad).requestAd(slotId, num, listener);
-        }
-        return result;
     }
 
     private static Object await(CompletableFuture<Object> result) throws Exception {
