@@ -96,7 +96,7 @@ public class NewsFeedAdTest {
     }
 
     @Test
-    public void standardViewIsAsWideAsItsContainerAndHearsOnlyItsOwnClicks() throws Exception {
+    public void standardViewIsAsWideAsItsContainerAndHearsOnlyItsOwnClicksWhileAttached() throws Exception {
         StandardNewsFeedAd ad = new StandardNewsFeedAd(activity);
         List ads = (List) await(request(ad, "feed-sports", 2));
         Recorder first = new Recorder();
@@ -117,6 +117,11 @@ public class NewsFeedAdTest {
         assertEquals(AdEvent.TYPE_CLICK, event.getType());
         assertEquals(2001, event.getAdId());
         assertEquals(1, second.calls.size());
+
+        // Detached from its window, the view hears no more events.
+        activity.setContentView(new View(activity));
+        moduleView.performClick();
+        assertEquals(2, first.calls.size());
     }
 
     @Test
