@@ -30,21 +30,20 @@ public class AdUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
             if (!TextUtils.isEmpty(trace) && trace.contains(PACKAGE_NAME)) {
                 AnalyticsManager.getInstance().trackException(SdkConfig.getContext(), TAG, EVENT_UNCATCH_EXCEPTION, ex);
             }
-
-            if (previousHandler != null) {
-                previousHandler.uncaughtException(thread, ex);
-
-            } else {
-                // Falls back to the global default handler, unless that is this handler itself.
-                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-                if (handler != null && handler != this) {
-                    handler.uncaughtException(thread, ex);
-                }
-            }
         } else {
-            // Off the main thread every exception is reported and not passed on, so that thread's
-            // crash is absorbed here.
+            // Off the main thread every exception is reported.
             AnalyticsManager.getInstance().trackException(SdkConfig.getContext(), TAG, EVENT_UNCATCH_EXCEPTION, ex);
+        }
+
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+
+        } else {
+            // Falls back to the global default handler, unless that is this handler itself.
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            if (handler != null && handler != this) {
+                handler.uncaughtException(thread, ex);
+            }
         }
     }
 }

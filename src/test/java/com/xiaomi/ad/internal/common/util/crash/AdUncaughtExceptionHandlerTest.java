@@ -84,10 +84,12 @@ public class AdUncaughtExceptionHandlerTest {
     }
 
     @Test
-    public void crashOffTheMainThreadIsPostedAndAbsorbed() throws Exception {
-        new AdUncaughtExceptionHandler(previous).uncaughtException(new Thread(), foreignCrash());
+    public void crashOffTheMainThreadIsPostedAndPassedOn() throws Exception {
+        Throwable crash = foreignCrash();
+        new AdUncaughtExceptionHandler(previous).uncaughtException(new Thread(), crash);
         assertTrue(receiver.takeForm(10000).get("stackTrace").startsWith("java.lang.IllegalStateException: elsewhere"));
-        assertTrue(passedOn.isEmpty());
+        assertEquals(1, passedOn.size());
+        assertEquals(crash, passedOn.get(0));
     }
 
     @Test
