@@ -34,8 +34,7 @@ public class CustomNewsFeedAd {
 
 
     /**
-     * Errors during setup or rendering are logged and dropped; adListener gets no callback for
-     * them.
+     * Errors during setup or rendering are logged and reach adListener as ERROR_CREATE_VIEW.
      */
     public void buildViewAync(AdInfoResponse response, JSONObject extra, AdListener adListener) {
         final NativeAdView view;
@@ -75,6 +74,7 @@ public class CustomNewsFeedAd {
             view.render(adInfo, extra);
         } catch (Exception e) {
             Logger.error(TAG, "buildView e : ", e);
+            new AdListenerImpl(adListener).onAdError(AdError.ERROR_CREATE_VIEW);
             return;
         }
 

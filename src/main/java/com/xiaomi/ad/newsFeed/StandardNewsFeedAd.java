@@ -37,8 +37,8 @@ public class StandardNewsFeedAd{
 
 
     /**
-     * containerWidth reaches the view as the only key of the extra JSON; errors are logged and no
-     * callback is made.
+     * containerWidth reaches the view as the only key of the extra JSON; errors are logged and
+     * reach adListener as ERROR_CREATE_VIEW.
      */
     public void buildViewAync(AdInfoResponse response, int containerWidth, AdListener adListener) {
         final NativeAdView view;
@@ -80,6 +80,7 @@ public class StandardNewsFeedAd{
             view.render(adInfo, extra);
         } catch (Exception e) {
             Logger.error(TAG, "buildView e : ", e);
+            new AdListenerImpl(adListener).onAdError(AdError.ERROR_CREATE_VIEW);
             return;
         }
 

@@ -139,6 +139,8 @@ public class NetworkUtils {
             } catch (IOException e) {
                 Log.d("Http Post", "Http Post Fail : " + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (UnsupportedEncodingException e) {
             Log.d("Http Post", "Http Post Fail : " + e.getMessage());
