@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class ContextUtils {
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // The literal string "null" is returned when the ID is missing or the lookup throws. This
         // lets callers send a value that is never empty.
         String deviceId = "null";
@@ -174,7 +174,7 @@ public class ContextUtils {
     /**
      * Returns null instead of throwing when the package is missing or the lookup fails.
      */
-    public static PackageInfo getPackageInfo2(Context context, String pkg, int flag) {
+    public static PackageInfo getPackageInfo(Context context, String pkg, int flag) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();

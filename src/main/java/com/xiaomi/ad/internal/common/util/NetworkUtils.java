@@ -81,7 +81,7 @@ public class NetworkUtils {
      * @param context 上下文对象
      * @return 网络类型
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         // -1 stays as the result when the telephony lookup throws.
         int type = -1;
         try {

@@ -42,11 +42,11 @@ public class ContextUtilsTest {
     @Test
     public void deviceAndMacHashes() throws Exception {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        assertEquals("null", ContextUtils.getDeviceId2(context));
+        assertEquals("null", ContextUtils.getDeviceId(context));
         assertEquals("null", ContextUtils.getDeviceIdHash(context));
         shadowOf(telephony).setDeviceId("860001");
         assertEquals(String.format("%032X", new BigInteger(1, digest("MD5", "860001"))),
-                ContextUtils.getDeviceId2(context));
+                ContextUtils.getDeviceId(context));
         assertEquals(Base64.getUrlEncoder().encodeToString(digest("SHA1", "860001")).substring(0, 16),
                 ContextUtils.getDeviceIdHash(context));
 
@@ -73,8 +73,8 @@ public class ContextUtilsTest {
         assertEquals("21", ContextUtils.getAppVersionCode(context));
         assertEquals("21", ContextUtils.getPackageVersionCode(context, pkg));
         assertEquals("unknown", ContextUtils.getPackageVersionCode(context, "com.example.missing"));
-        assertEquals(pkg, ContextUtils.getPackageInfo2(context, pkg, 0).packageName);
-        assertNull(ContextUtils.getPackageInfo2(context, "com.example.missing", 0));
+        assertEquals(pkg, ContextUtils.getPackageInfo(context, pkg, 0).packageName);
+        assertNull(ContextUtils.getPackageInfo(context, "com.example.missing", 0));
 
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         assertSame(context, ContextUtils.getAppContext(activity));

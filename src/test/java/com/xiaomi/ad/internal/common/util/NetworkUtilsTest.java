@@ -78,7 +78,7 @@ public class NetworkUtilsTest {
         };
         for (int[] c : cases) {
             connect(ConnectivityManager.TYPE_MOBILE, c[0]);
-            assertEquals(c[0], NetworkUtils.getNetworkType2(context));
+            assertEquals(c[0], NetworkUtils.getNetworkType(context));
             assertTrue(NetworkUtils.isNetworkConnected(context));
             assertFalse(NetworkUtils.isWifiConnected(context));
             assertFalse(ContextUtils.isWifiConnected(context));
