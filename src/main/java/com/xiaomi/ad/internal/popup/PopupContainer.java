@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -35,9 +36,8 @@ public class PopupContainer extends FrameLayout implements DialogInterface {
 
     private PopupWindow createPopupWindow(Context context) {
         PopupWindow window = this.contentView != null ? new PopupWindow(this.contentView) : new PopupWindow(context);
-        // -2 is WRAP_CONTENT, so the window sizes itself to its content.
-        window.setHeight(-2);
-        window.setWidth(-2);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background is set so that outside touches can dismiss the window.
         window.setBackgroundDrawable(new ColorDrawable());
         window.setTouchable(true);

@@ -49,7 +49,7 @@ public class NetworkUtils {
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                 // From API 16 on, any unmetered active network counts as WIFI. Below that, only
                 // the WIFI type does.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (!connManager.isActiveNetworkMetered()) {
                         return NetState.WIFI;
                     }
@@ -179,49 +179,49 @@ public class NetworkUtils {
 
         NetState state = NetState.NONE;
         switch (networkType) {
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 state = NetState.MN2G;
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 state = NetState.MN2G;
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 state = NetState.MN3G;
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 state = NetState.MN2G;
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 state = NetState.MN3G;
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 state = NetState.MN3G;
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 state = NetState.MN2G;
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 state = NetState.MN3G;
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 state = NetState.MN3G;
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 state = NetState.MN3G;
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 state = NetState.MN2G;
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 state = NetState.MN3G;
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 state = NetState.MN4G;
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 state = NetState.MN3G;
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 state = NetState.MN3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
