@@ -40,14 +40,10 @@ public class AdServerLoader {
      * One instance per process; the context of the first caller is the one kept.
      */
     public static synchronized AdServerLoader getInstance(Context context) {
-        AdServerLoader adServerLoader;
-        synchronized (AdServerLoader.class) {
-            if (instance == null) {
-                instance = new AdServerLoader(context);
-            }
-            adServerLoader = instance;
+        if (instance == null) {
+            instance = new AdServerLoader(context);
         }
-        return adServerLoader;
+        return instance;
     }
 
     private void ensureInitialized() {
@@ -76,7 +72,7 @@ public class AdServerLoader {
         try {
             // Any reflection failure, including a null serverModule, yields a null view instead of
             // an exception.
-            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createActivityView", Context.class, Integer.TYPE, String.class, JSONObject.class).invoke(null, this.mContext, Integer.valueOf(i), nativeAdInfo.getJsonValue(), jsonObject);
+            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createActivityView", Context.class, int.class, String.class, JSONObject.class).invoke(null, this.mContext, i, nativeAdInfo.getJsonValue(), jsonObject);
         } catch (Exception e) {
             Logger.error(TAG, "createAdView", e);
         }
@@ -86,7 +82,7 @@ public class AdServerLoader {
     public View createAdView(AdType adType, String str, JSONObject jsonObject, int i) {
         View view = null;
         try {
-            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createAdView", Context.class, Integer.TYPE, String.class, JSONObject.class, Integer.TYPE).invoke(null, this.mContext, Integer.valueOf(adType.value()), str, jsonObject, Integer.valueOf(i));
+            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createAdView", Context.class, int.class, String.class, JSONObject.class, int.class).invoke(null, this.mContext, adType.value(), str, jsonObject, i);
         } catch (Exception e) {
             Logger.error(TAG, "createAdView", e);
         }
@@ -127,7 +123,7 @@ public class AdServerLoader {
         boolean available = false;
         try {
             // Reports false when the module or factory is unavailable.
-            available = ((Boolean) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("getViewAvailability", View.class).invoke(null, view)).booleanValue();
+            available = (Boolean) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("getViewAvailability", View.class).invoke(null, view);
         } catch (Exception e) {
             Logger.error(TAG, "getViewAvailability e : ", e);
         }
@@ -144,7 +140,7 @@ public class AdServerLoader {
             }
             // The event bus lives inside the module's class loader, so its default instance is
             // looked up by reflection on each call.
-            Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault", new Class[0]).invoke(null, new Object[0]);
+            Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault").invoke(null);
             this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("register", Object.class, Class.class).invoke(eventBus, obj, cls);
         } catch (Exception e) {
             Logger.error(TAG, "registerEvent", e);
@@ -159,7 +155,7 @@ public class AdServerLoader {
                 Logger.error(TAG, "no ad server.");
                 return;
             }
-            Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault", new Class[0]).invoke(null, new Object[0]);
+            Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault").invoke(null);
             this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("unregister", Object.class).invoke(eventBus, obj);
         } catch (Exception e) {
             Logger.error(TAG, "unregisterEvent", e);

@@ -114,7 +114,7 @@ public class NetworkUtils {
             }
 
         } catch (Exception ex) {
-            android.util.Log.e(TAG, "getLocalIpAddress ex.", ex);
+            Log.e(TAG, "getLocalIpAddress ex.", ex);
         }
 
         return null;
@@ -131,9 +131,9 @@ public class NetworkUtils {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpResponse HttpResponse = httpClient.execute(request);
-                if (HttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    result = EntityUtils.toString(HttpResponse.getEntity());
+                HttpResponse response = httpClient.execute(request);
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    result = EntityUtils.toString(response.getEntity());
                     Log.d("Http Post", "Http Post Success");
                 } else Log.d("Http Post", "Http Post Fail");
             } catch (IOException e) {

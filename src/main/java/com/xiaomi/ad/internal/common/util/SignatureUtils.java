@@ -100,14 +100,11 @@ public class SignatureUtils {
             packageInfo = context.getPackageManager().getPackageInfo(pkg,
                     PackageManager.GET_SIGNATURES);
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] dd = null;
 
             for (Signature signature : packageInfo.signatures) {
                 digest.update(signature.toByteArray());
             }
-            dd = digest.digest();
-            sig = String.format("%1$032X",
-                    new Object[]{new BigInteger(1, dd)});
+            sig = String.format("%1$032X", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
             Logger.error(TAG, "getSignature", e);
         }
