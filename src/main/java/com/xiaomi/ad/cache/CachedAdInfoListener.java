@@ -16,11 +16,11 @@ class CachedAdInfoListener implements NativeAdInfoRequestListener {
     final String cacheKey;
     final int count;
 
-    CachedAdInfoListener(AdCache adCache, CachedAdInfoCallback cachedAdInfoCallback, String str, int i) {
+    CachedAdInfoListener(AdCache adCache, CachedAdInfoCallback callback, String cacheKey, int count) {
         this.adCache = adCache;
-        this.callback = cachedAdInfoCallback;
-        this.cacheKey = str;
-        this.count = i;
+        this.callback = callback;
+        this.cacheKey = cacheKey;
+        this.count = count;
     }
 
     @Override // com.xiaomi.ad.NativeAd.NativeAdInfoRequestListener

@@ -11,10 +11,10 @@ class FillCacheListener implements NativeAdInfoRequestListener {
     final NativeAdInfoRequestListener listener;
     final String cacheKey;
 
-    FillCacheListener(AdCache adCache, NativeAdInfoRequestListener listener, String str) {
+    FillCacheListener(AdCache adCache, NativeAdInfoRequestListener listener, String cacheKey) {
         this.adCache = adCache;
         this.listener = listener;
-        this.cacheKey = str;
+        this.cacheKey = cacheKey;
     }
 
     @Override // com.xiaomi.ad.NativeAd.NativeAdInfoRequestListener

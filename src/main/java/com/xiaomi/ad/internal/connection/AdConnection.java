@@ -48,9 +48,9 @@ public class AdConnection {
         }
     }
 
-    private void onAdInfo(String str) {
+    private void onAdInfo(String json) {
         if (this.listener != null) {
-            this.listener.onAdInfo(str);
+            this.listener.onAdInfo(json);
         }
     }
 

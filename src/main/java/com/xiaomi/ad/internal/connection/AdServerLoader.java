@@ -67,22 +67,22 @@ public class AdServerLoader {
         }
     }
 
-    public View createActivityView(NativeAdInfo nativeAdInfo, int i, JSONObject jsonObject) {
+    public View createActivityView(NativeAdInfo nativeAdInfo, int i, JSONObject extra) {
         View view = null;
         try {
             // Any reflection failure, including a null serverModule, yields a null view instead of
             // an exception.
-            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createActivityView", Context.class, int.class, String.class, JSONObject.class).invoke(null, this.mContext, i, nativeAdInfo.getJsonValue(), jsonObject);
+            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createActivityView", Context.class, int.class, String.class, JSONObject.class).invoke(null, this.mContext, i, nativeAdInfo.getJsonValue(), extra);
         } catch (Exception e) {
             Logger.error(TAG, "createAdView", e);
         }
         return view;
     }
 
-    public View createAdView(AdType adType, String str, JSONObject jsonObject, int i) {
+    public View createAdView(AdType adType, String adJson, JSONObject extra, int screenWidth) {
         View view = null;
         try {
-            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createAdView", Context.class, int.class, String.class, JSONObject.class, int.class).invoke(null, this.mContext, adType.value(), str, jsonObject, i);
+            view = (View) this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS).getMethod("createAdView", Context.class, int.class, String.class, JSONObject.class, int.class).invoke(null, this.mContext, adType.value(), adJson, extra, screenWidth);
         } catch (Exception e) {
             Logger.error(TAG, "createAdView", e);
         }
@@ -100,9 +100,9 @@ public class AdServerLoader {
             } else {
                 // The request crosses the module boundary as a JSON string, and the reply comes
                 // back as a JSON string.
-                String str = (String) this.serverModule.getClassLoader().loadClass(AD_SERVER_CLASS).getDeclaredMethod("getAd", String.class).invoke(this.adServer, adRequest.toJsonString());
-                Logger.error(TAG, "getAd " + str);
-                adResponse = new AdResponse(new JSONObject(str));
+                String json = (String) this.serverModule.getClassLoader().loadClass(AD_SERVER_CLASS).getDeclaredMethod("getAd", String.class).invoke(this.adServer, adRequest.toJsonString());
+                Logger.error(TAG, "getAd " + json);
+                adResponse = new AdResponse(new JSONObject(json));
             }
         } catch (Throwable th) {
             Logger.error(TAG, "getAd", th);
@@ -130,7 +130,7 @@ public class AdServerLoader {
         return available;
     }
 
-    public void registerEvent(Object obj, Class cls) {
+    public void registerEvent(Object subscriber, Class eventClass) {
         try {
             Logger.error(TAG, "registerEvent");
             ensureInitialized();
@@ -141,13 +141,13 @@ public class AdServerLoader {
             // The event bus lives inside the module's class loader, so its default instance is
             // looked up by reflection on each call.
             Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault").invoke(null);
-            this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("register", Object.class, Class.class).invoke(eventBus, obj, cls);
+            this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("register", Object.class, Class.class).invoke(eventBus, subscriber, eventClass);
         } catch (Exception e) {
             Logger.error(TAG, "registerEvent", e);
         }
     }
 
-    public void unregisterEvent(Object obj) {
+    public void unregisterEvent(Object subscriber) {
         try {
             Logger.error(TAG, "unregisterEvent");
             ensureInitialized();
@@ -156,7 +156,7 @@ public class AdServerLoader {
                 return;
             }
             Object eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("getDefault").invoke(null);
-            this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("unregister", Object.class).invoke(eventBus, obj);
+            this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS).getMethod("unregister", Object.class).invoke(eventBus, subscriber);
         } catch (Exception e) {
             Logger.error(TAG, "unregisterEvent", e);
         }

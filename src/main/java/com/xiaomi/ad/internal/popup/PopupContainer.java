@@ -116,18 +116,18 @@ public class PopupContainer extends FrameLayout implements DialogInterface {
         return this;
     }
 
-    public void setGravity(int i) {
+    public void setGravity(int gravity) {
         // Only stored here; the show methods take their own placement arguments.
-        this.gravity = i;
+        this.gravity = gravity;
     }
 
     public void setListener(PopupListener popupListener) {
         this.listener = popupListener;
     }
 
-    public void setHeight(int i) {
+    public void setHeight(int height) {
         try {
-            this.popupWindow.setHeight(i);
+            this.popupWindow.setHeight(height);
         } catch (Exception e) {
             Logger.error(TAG, "setHeight e : ", e);
         }
@@ -137,25 +137,25 @@ public class PopupContainer extends FrameLayout implements DialogInterface {
         this.popupWindow.setOutsideTouchable(touchable);
     }
 
-    public void setWidth(int i) {
+    public void setWidth(int width) {
         try {
-            this.popupWindow.setWidth(i);
+            this.popupWindow.setWidth(width);
         } catch (Exception e) {
             Logger.error(TAG, "setWidth e : ", e);
         }
     }
 
-    public final void showAsDropDown(View view, int i, int i2) {
+    public final void showAsDropDown(View anchor, int xoff, int yoff) {
         try {
-            this.popupWindow.showAsDropDown(view, i, i2);
+            this.popupWindow.showAsDropDown(anchor, xoff, yoff);
         } catch (Exception e) {
             Logger.warn(TAG, "showAsDropDown e : ", e);
         }
     }
 
-    public final void showAtLocation(View view, int i, int i2, int i3) {
+    public final void showAtLocation(View parent, int gravity, int x, int y) {
         try {
-            this.popupWindow.showAtLocation(view, i, i2, i3);
+            this.popupWindow.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             Logger.warn(TAG, "showAtLocation e : ", e);
         }
