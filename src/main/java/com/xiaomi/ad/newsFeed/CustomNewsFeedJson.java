@@ -22,7 +22,7 @@ public class CustomNewsFeedJson {
     private static final String KEY_SMALL_IMAGE_ID = "adSmallImageId";
     private static final String KEY_GROUP_IMAGE_ID = "adGroupImageId";
     private static final String KEY_DISLIKE_ICON_ID = "adDislikeIconId";
-    private static final String KEY_TITILE_ID = "adTitleId";
+    private static final String KEY_TITLE_ID = "adTitleId";
     private static final String KEY_SUMMARY_ID = "adSummaryId";
     private static final String KEY_TYPE = "adType";
     private static final String KEY_IS_ENABLE_DISLIKE_ID = "adIsEnableDislikeId";
@@ -197,7 +197,7 @@ public class CustomNewsFeedJson {
             }
             jObject.put(KEY_TYPE, mAdType);
             jObject.put(KEY_DISLIKE_ICON_ID, mDislikeIconId);
-            jObject.put(KEY_TITILE_ID, mTitleId);
+            jObject.put(KEY_TITLE_ID, mTitleId);
             jObject.put(KEY_SUMMARY_ID, mSummaryId);
             jObject.put(KEY_LAYOUT_ID, mLayoutId);
             jObject.put(KEY_IS_INSTALL_APP_ID, mIsInstallAd);

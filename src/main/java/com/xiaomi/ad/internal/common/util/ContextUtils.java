@@ -48,7 +48,7 @@ public class ContextUtils {
             String mac = wi.getMacAddress();
             if (!TextUtils.isEmpty(mac)) {
                 final int RADIX = 16;
-                final int PADDING = 255;
+                final int BYTE_MASK = 255;
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 byte[] mdbytes = digest.digest(mac.getBytes("UTF-8"));
                 StringBuffer hexString = new StringBuffer();
@@ -57,11 +57,11 @@ public class ContextUtils {
                      * byte转int时，高24位被填充为1，导致hexString中有**ffffff**的出现情况，
                      * 因此需要mdbytes[i]&0xFF，保留低8位
                      */
-                    if ((mdbytes[i] & PADDING) < RADIX) {
+                    if ((mdbytes[i] & BYTE_MASK) < RADIX) {
                         // Pads single-digit bytes. For example, 0x0a becomes "0a" instead of "a".
                         hexString.append("0");
                     }
-                    hexString.append(Integer.toHexString(PADDING & mdbytes[i]));
+                    hexString.append(Integer.toHexString(BYTE_MASK & mdbytes[i]));
                 }
                 hashMAC = hexString.toString();
             } else {
